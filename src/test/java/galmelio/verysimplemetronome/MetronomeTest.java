@@ -61,6 +61,8 @@ public class MetronomeTest {
 		assertTrue(MainActivity.MY_STICK_CONTROLLER.running);
 		assertTrue(view.running);
 		short[] samples = await(3 * 4800);
+		Thread.sleep(20);
+		assertTrue(MainActivity.MY_STICK_CONTROLLER.calcTotalProgress() > 0);
 		assertEquals(131, zeroCrossings(samples, 0, 1000), 3);
 		for (int i = 1000; i < 4800; i++) {
 			assertEquals(0, samples[i]);
