@@ -2,7 +2,7 @@ package galmelio.verysimplemetronome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,7 +72,7 @@ public class ConsentTest {
 		assertTrue(dialog.isShowing());
 		assertTrue(shows(dialog, galmelio.userconsentcbb.R.id.linlay_cd_buttonOk));
 		assertFalse(shows(dialog, galmelio.userconsentcbb.R.id.linlay_cd_buttonsMustAccept));
-		assertEquals("https://example.com/privacy", ((android.widget.TextView) dialog.findViewById(galmelio.userconsentcbb.R.id.txt_cd_policy_link)).getText().toString());
+		assertEquals("https://example.com/privacy", ((TextView) dialog.findViewById(galmelio.userconsentcbb.R.id.txt_cd_policy_link)).getText().toString());
 		assertFalse(adShown());
 
 		dialog.findViewById(galmelio.userconsentcbb.R.id.button_cd_ok).performClick();
@@ -79,7 +80,7 @@ public class ConsentTest {
 		assertFalse(dialog.isDialogActive);
 		assertTrue(adShown());
 
-		assertSame(null, start());
+		assertNull(start());
 		assertTrue(adShown());
 	}
 
@@ -99,7 +100,7 @@ public class ConsentTest {
 		dialog.findViewById(galmelio.userconsentcbb.R.id.button_cd_agree).performClick();
 		assertTrue(adShown());
 
-		assertSame(null, start());
+		assertNull(start());
 		assertTrue(adShown());
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,7 +81,7 @@ public class MetronomeTest {
 
 	@Test
 	public void dragOnTheStickSetsTheTempoClampedAndRestartsTheMetronome() throws Exception {
-		android.graphics.Rect stick = view.dstick.getBounds();
+		Rect stick = view.dstick.getBounds();
 		float x = view.getWidth() / 2f;
 		float halfway = stick.top + stick.height() * 0.125f + stick.height() * 0.75f / 2;
 		touch(view, MotionEvent.ACTION_DOWN, x, stick.top);
