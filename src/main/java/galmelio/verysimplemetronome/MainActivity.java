@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
@@ -262,7 +263,7 @@ public class MainActivity extends DisplayActivity {
 		}
 		
 		txtBPM.setText(SharedPref.BPM + " bpm");
-		txtBPM.setTextSize(getResources().getDisplayMetrics().density * 20);
+		txtBPM.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDisplayMetrics().density * 20);
 		
 
 		imgBtnMinus.setImageBitmap(bmpMinus);

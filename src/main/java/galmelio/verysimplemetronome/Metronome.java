@@ -13,10 +13,10 @@ public class Metronome {
 	private int silence;
 	private int noteValue;
 	
-	private boolean play = true;
+	private volatile boolean play = true;
 	public static final int SAMPLE_RATE = 8000;
 	
-	public boolean doUpdateSoundTone = false;
+	public volatile boolean doUpdateSoundTone = false;
 	
 	private AudioGenerator audioGenerator = new AudioGenerator(SAMPLE_RATE);
 	

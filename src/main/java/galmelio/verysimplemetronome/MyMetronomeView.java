@@ -24,7 +24,7 @@ public class MyMetronomeView extends SurfaceView {
 	
 	protected SurfaceViewThread surfaceViewThread;
 	
-	protected boolean running;
+	protected volatile boolean running;
 	
 	private float extraClickSpaceForButtons;
 	

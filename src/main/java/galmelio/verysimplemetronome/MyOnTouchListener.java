@@ -11,7 +11,8 @@ import android.widget.ImageButton;
  */
 public class MyOnTouchListener implements View.OnTouchListener {
 	private MainActivity main;
-	private boolean running;
+	private volatile boolean running;
+	private volatile Thread worker;
 	private int counter;
 	private long timeDown;
 	private ImageButton btn;
@@ -28,12 +29,13 @@ public class MyOnTouchListener implements View.OnTouchListener {
 					
 			timeDown = System.currentTimeMillis();
 			running = true;
+			counter = 0;
 			
 			// use a new thread in order to get repeated clicks when you hold down the button
 			Thread t = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while(running) {
+					while(running && worker == Thread.currentThread()) {
 						long t = System.currentTimeMillis();
 						// The first step happens at once because counter is 0. After 500 ms of
 						// holding, a step happens on every 20 ms loop, about 50 bpm per second.
@@ -83,6 +85,7 @@ public class MyOnTouchListener implements View.OnTouchListener {
 					}	
 				}
 			});
+			worker = t;
 			t.start();
 			
 		}
@@ -93,7 +96,7 @@ public class MyOnTouchListener implements View.OnTouchListener {
 			// Resetting counter makes the next press step at once and wait the 500 ms again.
 			counter = 0;
 			
-			btn.getBackground().setColorFilter(0, PorterDuff.Mode.MULTIPLY);
+			btn.getBackground().clearColorFilter();
 			btn.invalidate();
 			
 			// The tempo reaches the metronome only on release, not on each step.
@@ -111,7 +114,7 @@ public class MyOnTouchListener implements View.OnTouchListener {
 				running = false;
 				counter = 0;			
 				
-				btn.getBackground().setColorFilter(0, PorterDuff.Mode.MULTIPLY);
+				btn.getBackground().clearColorFilter();
 				btn.invalidate();
 			}
 		}

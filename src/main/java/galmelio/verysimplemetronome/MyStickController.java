@@ -8,7 +8,7 @@ public class MyStickController {
 	private long startTime, nextTimeForBeat;
 	private int counterTotal;
 	
-	protected boolean running;
+	protected volatile boolean running;
 	
 	public MyStickController(MainActivity main) {
 		this.main = main;
@@ -18,7 +18,7 @@ public class MyStickController {
 	 * Call this method when you changed the @bpm
 	 * and when you want to reset the timer
 	 */
-	public void setup() {
+	public synchronized void setup() {
 		bpm = SharedPref.BPM;
 		// Milliseconds per beat, 60000/bpm. For example, 100 bpm gives 600 ms and MIN_BPM 10 gives
 		// 6000 ms.
@@ -65,7 +65,7 @@ public class MyStickController {
 		running = false;
 	}
 	
-	public void threadLogic() {
+	public synchronized void threadLogic() {
 		if(System.currentTimeMillis() >= nextTimeForBeat) {
 			counterTotal ++;
 			// Each beat time is computed from startTime, not from the previous beat, so rounding

@@ -12,7 +12,7 @@ public class SurfaceViewThread extends Thread {
 	 * Requests land in updateRequiredBuffer and are copied at the loop top. That way a request
 	 * made during a draw is not wiped when draw clears updateRequired.
 	 */
-	private boolean running, updateRequired, updateRequiredBuffer;
+	private volatile boolean running, updateRequired, updateRequiredBuffer;
 	
 	public SurfaceViewThread(MyMetronomeView myMetroView) {
 		_myMetroView = myMetroView;
