@@ -23,7 +23,7 @@ public class ConsentManager {
 	
 	public ConsentManager(Context context) {
 		this.context = context;
-		settings = context.getSharedPreferences("consent", 0);
+		settings = context.getSharedPreferences("consent", Context.MODE_PRIVATE);
 	}
 	
 	/**

@@ -329,7 +329,7 @@ public class MainActivity extends DisplayActivity {
 		metronome = new Metronome();
 		if(audioGenerator == null){			
 			// Created once at 8000 Hz and reused. Its track is destroyed in stopMetro.
-			audioGenerator = new AudioGenerator(8000);
+			audioGenerator = new AudioGenerator(Metronome.SAMPLE_RATE);
 		}
 		
 		// Playback runs off the UI thread.

@@ -13,7 +13,7 @@ public class SharedPref {
 	protected static String PITCH;
 	
 	public static void loadSharedPref(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("prefs", 0);
+		SharedPreferences settings = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		BPM = settings.getInt("bpm", 100);
 		IS_PORTRAIT = settings.getBoolean("portrait", true);
 		// The default must match a key in Metronome's note map.
@@ -21,7 +21,7 @@ public class SharedPref {
 	}
 	
 	public static void saveSharedPref(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("prefs", 0);
+		SharedPreferences settings = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("bpm",	BPM		);
 		editor.putBoolean("portrait",	IS_PORTRAIT		);

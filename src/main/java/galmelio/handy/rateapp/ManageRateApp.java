@@ -16,7 +16,7 @@ import galmelio.verysimplemetronome.R;
 public class ManageRateApp {
 	
 	public static void countOnCreatForRateDialog(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("rateapp", 0);
+		SharedPreferences settings = context.getSharedPreferences("rateapp", Context.MODE_PRIVATE);
 		settings.edit().putInt("starts", settings.getInt("starts", 0) + 1).commit();
 	}
 	
@@ -24,7 +24,7 @@ public class ManageRateApp {
 	 * Later starts the count again. Never (rating too) ends the prompting for good.
 	 */
 	public static void manageRateDialog(final Activity activity, final String packageName, int startsBeforePrompt, boolean showLaterButton, boolean showNeverButton) {
-		final SharedPreferences settings = activity.getSharedPreferences("rateapp", 0);
+		final SharedPreferences settings = activity.getSharedPreferences("rateapp", Context.MODE_PRIVATE);
 		if(settings.getBoolean("answered", false) || settings.getInt("starts", 0) < startsBeforePrompt || activity.isFinishing()){
 			return;
 		}
