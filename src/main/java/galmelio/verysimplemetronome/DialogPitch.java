@@ -50,17 +50,17 @@ public class DialogPitch extends Dialog {
 	
 	public void createLayout(){
 		
-		btnOk = (Button) findViewById(R.id.button_diaPitch_ok);
+		btnOk = findViewById(R.id.button_diaPitch_ok);
 		
-		rdX = (RadioButton) findViewById(R.id.radio_x);
-		rdC	= (RadioButton) findViewById(R.id.radio_c);
-		rdD = (RadioButton) findViewById(R.id.radio_d);
-		rdE = (RadioButton) findViewById(R.id.radio_e);
-		rdF = (RadioButton) findViewById(R.id.radio_f);
-		rdG = (RadioButton) findViewById(R.id.radio_g);
-		rdA = (RadioButton) findViewById(R.id.radio_a);
-		rdB = (RadioButton) findViewById(R.id.radio_b);
-		rdCC = (RadioButton) findViewById(R.id.radio_cc);
+		rdX = findViewById(R.id.radio_x);
+		rdC	= findViewById(R.id.radio_c);
+		rdD = findViewById(R.id.radio_d);
+		rdE = findViewById(R.id.radio_e);
+		rdF = findViewById(R.id.radio_f);
+		rdG = findViewById(R.id.radio_g);
+		rdA = findViewById(R.id.radio_a);
+		rdB = findViewById(R.id.radio_b);
+		rdCC = findViewById(R.id.radio_cc);
 		
 		allRadios = new RadioButton[]{rdX, rdC, rdD, rdE, rdF, rdG, rdA, rdB, rdCC};
 		
@@ -118,9 +118,7 @@ public class DialogPitch extends Dialog {
 	 * The first checked button in this order wins. Returns "" if none is checked.
 	 */
 	public String getCheckedRadioString(){
-		String note = "";
-		
-		note = rdX.isChecked() ? "x" 
+		String note = rdX.isChecked() ? "x" 
 				: rdC.isChecked() ? "c"
 						: rdD.isChecked() ? "d" 
 								: rdE.isChecked() ? "e"

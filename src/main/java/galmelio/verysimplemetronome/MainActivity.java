@@ -252,14 +252,14 @@ public class MainActivity extends DisplayActivity {
 		bmpMinus = BitmapFactory.decodeResource(getResources(), R.drawable.minus);
 		bmpPlus = BitmapFactory.decodeResource(getResources(), R.drawable.plus);
 		
-		relLayMain = (RelativeLayout) findViewById(R.id.relLay_main);
-		relLayMyView = (RelativeLayout) findViewById(R.id.relLay_myView);
-		imgBtnMinus = (ImageButton) findViewById(R.id.imageButton_minus);
-		imgBtnPlus = (ImageButton) findViewById(R.id.imageButton_plus);
-		txtBPM = (TextView) findViewById(R.id.textView_bpm);
+		relLayMain = findViewById(R.id.relLay_main);
+		relLayMyView = findViewById(R.id.relLay_myView);
+		imgBtnMinus = findViewById(R.id.imageButton_minus);
+		imgBtnPlus = findViewById(R.id.imageButton_plus);
+		txtBPM = findViewById(R.id.textView_bpm);
 		// Looked up once and kept across layout rebuilds.
 		if(imgViewAd == null){			
-			imgViewAd = (ImageView) findViewById(R.id.imageView_ad);
+			imgViewAd = findViewById(R.id.imageView_ad);
 		}
 		
 		txtBPM.setText(SharedPref.BPM + " bpm");

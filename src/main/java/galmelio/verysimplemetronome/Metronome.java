@@ -107,15 +107,15 @@ public class Metronome {
 	
 	public void createAllNotes() {
 		hmNotes = new HashMap<String, Double>(8);
-		hmNotes.put("x", new Double(100.0));
-		hmNotes.put("c", new Double(523.25));
-		hmNotes.put("d", new Double(587.33));
-		hmNotes.put("e", new Double(659.26));
-		hmNotes.put("f", new Double(698.46));
-		hmNotes.put("g", new Double(783.99));
-		hmNotes.put("a", new Double(880.0));
-		hmNotes.put("b", new Double(987.77));
-		hmNotes.put("cc", new Double(1046.5));
+		hmNotes.put("x", 100.0);
+		hmNotes.put("c", 523.25);
+		hmNotes.put("d", 587.33);
+		hmNotes.put("e", 659.26);
+		hmNotes.put("f", 698.46);
+		hmNotes.put("g", 783.99);
+		hmNotes.put("a", 880.0);
+		hmNotes.put("b", 987.77);
+		hmNotes.put("cc", 1046.5);
 	}
 	
 }

@@ -91,8 +91,7 @@ public class MyButton {
 	 * Touch area grows by extraSpace on each side. bounds must already be set.
 	 */
 	public RectF createTouchButton(float extraSpace) {
-		RectF touchButton = new RectF(bounds.left - extraSpace, bounds.top - extraSpace, bounds.right + extraSpace, bounds.bottom + extraSpace);
-		return touchButton;
+		return new RectF(bounds.left - extraSpace, bounds.top - extraSpace, bounds.right + extraSpace, bounds.bottom + extraSpace);
 	}
 	
 	public void setOnTouchListener(MyButtonTouchListener touchListener) {

@@ -70,8 +70,7 @@ public class MyStickController {
 			counterTotal ++;
 			// Each beat time is computed from startTime, not from the previous beat, so rounding
 			// does not add up. At 100 bpm the third beat is at start + 1800.
-			long addme = (long) (waitTime * counterTotal);
-			nextTimeForBeat = startTime + addme;
+			nextTimeForBeat = startTime + (long) (waitTime * counterTotal);
 		}
 	}
 	
@@ -84,8 +83,7 @@ public class MyStickController {
 			
 			// Beats elapsed since start. For example, 1500 ms at 600 ms per beat gives 2.5, where
 			// the fraction is the position within the beat. It is 0 while stopped.
-			double pixel = diff / waitTime;
-			totalPercentage = pixel;
+			totalPercentage = diff / waitTime;
 		}
 		
 		return totalPercentage;
