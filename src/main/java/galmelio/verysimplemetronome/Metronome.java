@@ -46,9 +46,7 @@ public class Metronome {
 		// unboxing it throws.
 		frequ = hmNotes.get(SharedPref.PITCH);
 		double tock[] = audioGenerator.getSineWave(sampleNum, SAMPLE_RATE, frequ);
-		// This local is the sample value written during the pause. The field this.silence is the
-		// pause length in samples.
-		double silence = 0;
+		double silentSample = 0;
 	
 		// One second of audio is written per pass. t, s and b survive across passes, so a beat can
 		// span two buffers.
@@ -78,9 +76,9 @@ public class Metronome {
 	                	sound[i] = tock[t];
 	                	t++;
 					} else {
-						sound[i] = silence;
+						sound[i] = silentSample;
 						s++;
-						if(s >= this.silence) {
+						if(s >= silence) {
 							t=0;
 							s=0;
 							b++;
