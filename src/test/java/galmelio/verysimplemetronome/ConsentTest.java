@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import galmelio.userconsentcbb.MyConsentDialog;
 
-/** Job 7 and the privacy policy item of job 6: the consent dialog and when ads may show. */
+/** The consent dialog, the privacy policy menu item, and when ads may show. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
 	private ActivityController<MainActivity> controller;

@@ -32,7 +32,7 @@ import spaceware.ads.SpaceAds;
 import spaceware.ads.admob.AdmobEngine;
 import spaceware.ads.spaceware.SpacewareAdEngine;
 
-/** Jobs 1, 6 (orientation), 9, 10 and 11: start, orientation, settings, incoming call, ads. */
+/** Start, orientation, settings, incoming call, ads. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private ActivityController<MainActivity> controller;

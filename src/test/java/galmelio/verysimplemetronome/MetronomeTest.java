@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 
-/** Jobs 2 to 5: start / stop, tempo by dragging and by minus / plus, pitch. */
+/** Start / stop, tempo by dragging and by minus / plus, pitch. */
 @RunWith(RobolectricTestRunner.class)
 public class MetronomeTest {
 	private ActivityController<MainActivity> controller;

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8 and the store items of job 6: the rate prompt and the store pages. */
+/** The rate prompt and the store pages of the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RateAppTest {
 	private ActivityController<MainActivity> controller;
