@@ -1,5 +1,6 @@
 package galmelio.verysimplemetronome;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -72,7 +73,7 @@ public class MyOnTouchListener implements View.OnTouchListener {
 								main.txtBPM.setText(SharedPref.BPM + " bpm");
 								main.txtBPM.invalidate();
 								
-								btn.getBackground().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+								btn.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 								btn.invalidate();
 							}								
 						});
