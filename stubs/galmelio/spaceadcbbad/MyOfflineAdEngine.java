@@ -3,13 +3,14 @@ package galmelio.spaceadcbbad;
 /* Stand-in for the offline ad engine, which can't be had here: its house ad is one word in its font colour. */
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
 import spaceware.ads.SpaceAdEngine;
 
 public class MyOfflineAdEngine extends SpaceAdEngine {
-	private static int fontColor = 0xFFFFFFFF;
+	private static int fontColor = Color.WHITE;
 
 	public static void setFontColor(int color) {
 		fontColor = color;
